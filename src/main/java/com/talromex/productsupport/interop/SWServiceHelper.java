@@ -51,8 +51,9 @@ public class SWServiceHelper{
 		if(addEncryptedUsername) username = encryptor.encrypt(username);
 		
 		File file = new File(pathname);
+		File backup = new File(pathname + ".bak");
 		if(file.exists()){
-			file.delete();
+			file.renameTo(backup);
 		}
 		try{						
 			config = new PropertiesConfiguration();
@@ -64,9 +65,11 @@ public class SWServiceHelper{
 			}
 			config.setProperty(keyPassword, String.format("ENC(%s)", encryptedPassword));			
 			config.save(file);
+			backup.delete();
 		} 		
 		catch (ConfigurationException e){
-			e.printStackTrace();
+			backup.renameTo(file);
+			throw new IllegalStateException(e);
 		}
 		return MagikInteropUtils.toMagikString(pathname);
 	}
@@ -89,9 +92,9 @@ public class SWServiceHelper{
 		StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
 		encryptor.setPassword(key);		
 		Properties props = new EncryptableProperties(encryptor);
-		try {
+		try (FileInputStream in = new FileInputStream(pathname)) {
 			
-			props.load(new FileInputStream(pathname));
+			props.load(in);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {

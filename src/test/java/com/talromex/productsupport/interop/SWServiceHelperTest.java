@@ -49,6 +49,11 @@ public class SWServiceHelperTest {
 		assertArrayEquals(new String[] {"alice", "s3cret"}, strings(SWServiceHelper.getCredentials(null, null)));
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void failedSaveIsReported() throws Exception {
+		set(new File(tmp.newFile(), "c.properties"), null, null);
+	}
+
 	@Test
 	public void missingFileGivesUnsetCredentials() {
 		assertArrayEquals(new Object[2], (Object[]) SWServiceHelper.getCredentials(null, toMagikString(tmp.getRoot() + "/none")));
